@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the installer host's API: only the members the plug-ins call.
+ */
+package com.ibm.cic.common.core.model;
+
+public interface IOffering {
+
+	SimpleIdentity getIdentity();
+}
