@@ -175,7 +175,7 @@ public class RBDInstalled
 								if (aJob.isInstall() || aJob.isModify() || aJob.isUpdate()) {
 									if (TRACEON) out1.println("job.isInstall() || job.isModify() || job.isUpdate()"); //$NON-NLS-1$
 									if (TRACEON) out1.close();
-									
+									return Status.OK_STATUS;
 								}
 								
 							}

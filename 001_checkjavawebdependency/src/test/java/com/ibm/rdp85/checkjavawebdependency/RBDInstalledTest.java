@@ -98,6 +98,13 @@ public class RBDInstalledTest {
 	}
 
 	@Test
+	public void dependencyInstalledInTheSameSessionPasses() {
+		Job job = new Job(agent, Job.Kind.INSTALL, RDI, profile);
+		job.setSession(job, new Job(agent, Job.Kind.INSTALL, RAD, profile));
+		assertEquals(Status.OK_STATUS, new RBDInstalled().evaluate(job));
+	}
+
+	@Test
 	public void jobsThatAreNotCheckedPass() {
 		RBDInstalled check = new RBDInstalled();
 		assertEquals(Status.OK_STATUS, check.evaluate(null));

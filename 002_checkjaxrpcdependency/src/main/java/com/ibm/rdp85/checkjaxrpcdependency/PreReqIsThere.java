@@ -139,8 +139,9 @@ public class PreReqIsThere implements ISelectionExpression
                         if (ctx!=null && ctx instanceof IAgentJob) {
                             if (TRACEON) traceOut.println("context != null && context instanceof AgentJob" );    
 
-                            // This pass over the jobs only writes trace output. A null offering or
-                            // a RAD, RSA or WDTEXT match never changes the returned status.
+                            // A job of the session that installs, modifies or updates RAD, RSA or
+                            // WDTEXT satisfies the dependency, and OK is returned before any
+                            // profile is read. A null offering is skipped.
                             IAgentJob [] jobs = (IAgentJob [])context.getAdapter(IAgentJob [].class);
                             if (jobs != null ) {
                                 if (TRACEON) traceOut.println("IAgentJob []jobs != null; ");     
@@ -161,6 +162,7 @@ public class PreReqIsThere implements ISelectionExpression
                                             if (job.isInstall() || job.isModify() || job.isUpdate() ) {
                                                 if (TRACEON) traceOut.println("job.isInstall() || job.isModify() || job.isUpdate()");         
                                                 if (TRACEON) traceOut.close();
+                                                return Status.OK_STATUS;
                                             }
                                         }
                                     }

@@ -79,6 +79,13 @@ public class PreReqIsThereTest {
 	}
 
 	@Test
+	public void dependencyInstalledInTheSameSessionPasses() {
+		Job job = new Job(agent, Job.Kind.INSTALL, RDI, profile);
+		job.setSession(job, new Job(agent, Job.Kind.INSTALL, RAD, profile));
+		assertEquals(Status.OK_STATUS, new PreReqIsThere().evaluate(job));
+	}
+
+	@Test
 	public void jobsThatAreNotCheckedPass() {
 		PreReqIsThere check = new PreReqIsThere();
 		assertEquals(Status.OK_STATUS, check.evaluate(null));
