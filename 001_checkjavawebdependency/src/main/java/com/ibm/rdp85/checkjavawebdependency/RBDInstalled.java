@@ -436,9 +436,16 @@ public class RBDInstalled
 						} // end try matching profile in process
 					} // end for allProfiles
 				} // end is install
+				else {
+					// an uninstall or any other kind of job is not checked
+					if (TRACEON) out1.close();
+					return Status.OK_STATUS;
+				}
 			} // end if context is AgentJob
 			else {
 				if (TRACEON) out1.println("!(context != null && context instanceof AgentJob)"); //$NON-NLS-1$
+				if (TRACEON) out1.close();
+				return Status.OK_STATUS;
 			}
 
 			if (TRACEON) out1.println("return Error, required features are not installed. return ERROR"); //$NON-NLS-1$
@@ -505,6 +512,11 @@ public class RBDInstalled
 						tmpmsg.append(Messages.Shellsharing_Install_Text2);
 					}
 					
+				}
+				else if (WDTEXT_installed == false) {
+					// the server tools are there but the web tools are not: close the sentence the same way
+					tmpmsg.append(getPeriodText());
+					tmpmsg.append(RBD_installed ? Messages.Shellsharing_Install_Text4 : Messages.Shellsharing_Install_Text2);
 				}
 			}
 			else {

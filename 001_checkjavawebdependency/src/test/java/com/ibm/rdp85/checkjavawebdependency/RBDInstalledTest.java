@@ -110,6 +110,7 @@ public class RBDInstalledTest {
 		assertEquals(Status.OK_STATUS, check.evaluate(null));
 		assertEquals(Status.OK_STATUS, check.evaluate(new Job(agent, Job.Kind.INSTALL, RAD, profile)));
 		assertEquals(Status.OK_STATUS, check.evaluate(new Job(agent, Job.Kind.UPDATE, RDI, null)));
+		assertEquals(Status.OK_STATUS, check.evaluate(new Job(agent, Job.Kind.UNINSTALL, RDI, profile)));
 		agent.setCheckingPrerequisites(true);
 		assertEquals(Status.OK_STATUS, evaluate());
 	}

@@ -134,8 +134,8 @@ public class PreReqIsThere implements ISelectionExpression
                 // and returns OK_STATUS.
                 if (!currAgent.isCheckingPrerequisites() ) {
                     if (TRACEON) traceOut.println("!agent.isCheckingPrerequisites(); do our check..." );         
-                        // An adaptable context that is not an IAgentJob skips all scanning. It
-                        // falls through to the ERROR status with every flag still false.
+                        // An adaptable context that is not an IAgentJob is not checked and
+                        // returns OK_STATUS.
                         if (ctx!=null && ctx instanceof IAgentJob) {
                             if (TRACEON) traceOut.println("context != null && context instanceof AgentJob" );    
 
@@ -476,10 +476,16 @@ public class PreReqIsThere implements ISelectionExpression
                                         }
                                     }
                                 }
+                            } else {
+                                // an uninstall or any other kind of job is not checked
+                                if (TRACEON) traceOut.close();
+                                return Status.OK_STATUS;
                             }
 
                             } else {
                                 if (TRACEON) traceOut.println("!(context != null && context instanceof AgentJob)");          
+                                if (TRACEON) traceOut.close();
+                                return Status.OK_STATUS;
                             }
                                 
                             if (TRACEON) traceOut.println("Required features are not installed. return ERROR");        

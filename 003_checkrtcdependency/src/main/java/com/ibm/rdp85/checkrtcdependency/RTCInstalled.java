@@ -45,8 +45,9 @@ public class RTCInstalled implements ISelectionExpression {
 	private static final String RDi_OFFERING_ID = "com.ibm.offering.rdpower.v85";
 	
 	/**
-	 * Returns OK in these cases: the check can't run, the agent is checking prerequisites, RTC or
-	 * its extension is part of the same install, modify or update, the current offering isn't RDi,
+	 * Returns OK in these cases: the check can't run, the agent is checking prerequisites, the
+	 * context is not an install, modify or update job, RTC or its extension is part of the same
+	 * install, modify or update, the current offering isn't RDi,
 	 * or the current profile holds every listed feature of RTC or of its extension. Every other
 	 * path ends in the ERROR status at the end.
 	 */
@@ -117,6 +118,9 @@ public class RTCInstalled implements ISelectionExpression {
 				if (context == null || !(context instanceof IAgentJob)) {
 					if(TRACEON)
 						traceOut.println("!(context != null && context instanceof AgentJob)");
+					if(TRACEON)
+						traceOut.close();
+					return Status.OK_STATUS;
 				}
 				else {
 					if(TRACEON)
@@ -164,8 +168,7 @@ public class RTCInstalled implements ISelectionExpression {
 
 					// proceed with the rest of our check if the context is install, modify or update.
 					IAgentJob job = ((IAgentJob)context);
-					// Contexts that are not agent jobs, and jobs that are not install, modify or
-					// update, skip the profile check and reach the ERROR status below.
+					// Jobs that are not install, modify or update are not checked and return OK.
 					if(job.isInstall() || job.isModify() || job.isUpdate() ) {
 						if(TRACEON)
 							traceOut.println("job.isInstall() || job.isModify()  || job.isUpdate() )");										
@@ -329,6 +332,12 @@ public class RTCInstalled implements ISelectionExpression {
 							return Status.OK_STATUS;
 						}
 					}		
+					else {
+						// an uninstall or any other kind of job is not checked
+						if(TRACEON)
+							traceOut.close();
+						return Status.OK_STATUS;
+					}
 				}
 				if(TRACEON)
 					traceOut.println("return Error, required features are not installed. return ERROR");		

@@ -58,6 +58,7 @@ public class RTCInstalledTest {
 		assertEquals(Status.OK_STATUS, check.evaluate(null));
 		assertEquals(Status.OK_STATUS, check.evaluate(new Job(agent, Job.Kind.INSTALL, RTC, profile)));
 		assertEquals(Status.OK_STATUS, check.evaluate(new Job(agent, Job.Kind.UPDATE, RDI, null)));
+		assertEquals(Status.OK_STATUS, check.evaluate(new Job(agent, Job.Kind.UNINSTALL, RDI, profile)));
 		agent.setCheckingPrerequisites(true);
 		assertEquals(Status.OK_STATUS, check.evaluate(job));
 	}
