@@ -143,7 +143,7 @@ public class RBDInstalled
 		{
 			adaptable = (IAdaptable) context;
 			
-			IAgent agent1 = (IAgent)adaptable.getAdapter(IAgent.class);
+			IAgent agent1 = adaptable.getAdapter(IAgent.class);
 			// While the agent is checking prerequisites, this evaluation always passes.
 			if (agent1.isCheckingPrerequisites()){ // no need to check RAD/RSA dependency
 				if (TRACEON) out1.println("agent.isCheckingPrerequisites(); don't need to do our check. return OK;"); //$NON-NLS-1$
@@ -154,7 +154,7 @@ public class RBDInstalled
 
 			if (context != null && context instanceof IAgentJob){
 				if (TRACEON) out1.println("context != null && context instanceof AgentJob"); //$NON-NLS-1$
-				IAgentJob [] jobs = (IAgentJob []) adaptable.getAdapter(IAgentJob[].class);
+				IAgentJob [] jobs = adaptable.getAdapter(IAgentJob[].class);
 				if (jobs != null) {
 					if (TRACEON) out1.println("IAgentJob []jobs != null; "); //$NON-NLS-1$
 					for (int i=0;i<jobs.length;i++) {
@@ -192,7 +192,7 @@ public class RBDInstalled
 				if (job.isInstall() || job.isModify() || job.isUpdate()) {
 					if (TRACEON) out1.println("job.isInstall() || job.isModify()  || job.isUpdate() )"); //$NON-NLS-1$
 
-					IOffering currOffering = (IOffering)adaptable.getAdapter(IOffering.class);
+					IOffering currOffering = adaptable.getAdapter(IOffering.class);
 					if (currOffering != null) {
 						if (TRACEON) out1.println("currOffering is:" + currOffering); //$NON-NLS-1$
 					}
@@ -209,8 +209,8 @@ public class RBDInstalled
 
 					// find the profile the RDi offering is processed in; its installed offerings
 					// are checked for the required features.
-					IProfile currProfile = (IProfile) adaptable.getAdapter(IProfile.class);
-					IProfile []allProfiles = ((IAgent)adaptable.getAdapter(IAgent.class)).getAllProfiles();
+					IProfile currProfile = adaptable.getAdapter(IProfile.class);
+					IProfile []allProfiles = adaptable.getAdapter(IAgent.class).getAllProfiles();
 
 					if (TRACEON) out1.println("processing profiles..."); //$NON-NLS-1$
 
@@ -230,12 +230,12 @@ public class RBDInstalled
 						if (aProfile.getProfileId().equals(currProfile.getProfileId())) {
 							if (TRACEON) out1.println("profile.getProfileId().equals(currProfile.getProfileId())! id="+aProfile.getProfileId()); //$NON-NLS-1$
 
-							IOffering rad = ((IAgent)adaptable.getAdapter(IAgent.class)).findInstalledOffering(aProfile, new SimpleIdentity(RAD_OFFERING_ID));
+							IOffering rad = adaptable.getAdapter(IAgent.class).findInstalledOffering(aProfile, new SimpleIdentity(RAD_OFFERING_ID));
 							if (rad != null) {
 								if (TRACEON) out1.println("RAD installed; check its installed features"); //$NON-NLS-1$
 								
 								try {
-									IAgent agt = ((IAgent)adaptable.getAdapter(IAgent.class));
+									IAgent agt = adaptable.getAdapter(IAgent.class);
 									IFeature []aIFeatures = agt.getInstalledFeatures(aProfile, rad);
 									if (aIFeatures == null) {
 										if (TRACEON) out1.println("installedFeatures == null"); //$NON-NLS-1$
@@ -277,11 +277,11 @@ public class RBDInstalled
 									return Status.OK_STATUS;
 								}
 							}
-							IOffering rsa = ((IAgent)adaptable.getAdapter(IAgent.class)).findInstalledOffering(aProfile, new SimpleIdentity(RSA_OFFERING_ID));
+							IOffering rsa = adaptable.getAdapter(IAgent.class).findInstalledOffering(aProfile, new SimpleIdentity(RSA_OFFERING_ID));
 							if (rsa != null) {
 								if (TRACEON) out1.println("RSA installed; check its installed features"); //$NON-NLS-1$
 								try {
-									IAgent agt = ((IAgent)adaptable.getAdapter(IAgent.class));
+									IAgent agt = adaptable.getAdapter(IAgent.class);
 									IFeature []aIFeatures = agt.getInstalledFeatures(aProfile, rsa);
 									if (aIFeatures == null) {
 										if (TRACEON) out1.println("RSA installedFeatures == null"); //$NON-NLS-1$
@@ -313,14 +313,14 @@ public class RBDInstalled
 								}
 							}
 							
-							IOffering wid = ((IAgent)adaptable.getAdapter(IAgent.class)).findInstalledOffering(aProfile, new SimpleIdentity(WID_OFFERING_ID));
+							IOffering wid = adaptable.getAdapter(IAgent.class).findInstalledOffering(aProfile, new SimpleIdentity(WID_OFFERING_ID));
 							if (wid != null) {
 								if (TRACEON) out1.println("WID installed; check its installed features"); //$NON-NLS-1$
 								// This is set before the features are inspected, so the WID-only
 								// message is used whenever WID is in the profile.
 								WID_installed = true;
 								try {
-									IAgent agt = ((IAgent)adaptable.getAdapter(IAgent.class));
+									IAgent agt = adaptable.getAdapter(IAgent.class);
 									IFeature []aIFeatures = agt.getInstalledFeatures(aProfile, wid);
 									if (aIFeatures == null) {
 										if (TRACEON) out1.println("WID installedFeatures == null"); //$NON-NLS-1$
@@ -350,12 +350,12 @@ public class RBDInstalled
 								}
 							}
 
-							IOffering wdtext = ((IAgent)adaptable.getAdapter(IAgent.class)).findInstalledOffering(aProfile, new SimpleIdentity(WDTEXT_OFFERING_ID));
+							IOffering wdtext = adaptable.getAdapter(IAgent.class).findInstalledOffering(aProfile, new SimpleIdentity(WDTEXT_OFFERING_ID));
 							if (wdtext != null) {
 								if (TRACEON) out1.println("WDTEXT installed; check its installed features"); //$NON-NLS-1$
 								WDTEXT_installed = true;
 								try {
-									IAgent agt = ((IAgent)adaptable.getAdapter(IAgent.class));
+									IAgent agt = adaptable.getAdapter(IAgent.class);
 									IFeature []aIFeatures = agt.getInstalledFeatures(aProfile, wdtext);
 									if (aIFeatures == null) {
 										if (TRACEON) out1.println("WDTEXT installedFeatures == null"); //$NON-NLS-1$
@@ -392,12 +392,12 @@ public class RBDInstalled
 							
 							// RBD is checked last, so its flag is set only when no earlier
 							// offering already passed. That flag selects the RBD wording below.
-							IOffering rbd = ((IAgent)adaptable.getAdapter(IAgent.class)).findInstalledOffering(aProfile, new SimpleIdentity(RBD_OFFERING_ID));
+							IOffering rbd = adaptable.getAdapter(IAgent.class).findInstalledOffering(aProfile, new SimpleIdentity(RBD_OFFERING_ID));
 							if (rbd != null) {
 								if (TRACEON) out1.println("RBD installed; check its installed features"); //$NON-NLS-1$
 								RBD_installed = true;
 								try {
-									IAgent agt = ((IAgent)adaptable.getAdapter(IAgent.class));
+									IAgent agt = adaptable.getAdapter(IAgent.class);
 									IFeature []aIFeatures = agt.getInstalledFeatures(aProfile, rbd);
 									if (aIFeatures == null) {
 										if (TRACEON) out1.println("RBD installedFeatures == null"); //$NON-NLS-1$

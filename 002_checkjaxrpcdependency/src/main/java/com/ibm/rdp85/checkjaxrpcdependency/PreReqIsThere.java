@@ -129,7 +129,7 @@ public class PreReqIsThere implements ISelectionExpression
       IAdaptable context = null;
       if (ctx!=null && ctx instanceof IAdaptable){
                 context = (IAdaptable) ctx;
-                 IAgent  currAgent = (IAgent) context.getAdapter(IAgent.class);
+                 IAgent  currAgent = context.getAdapter(IAgent.class);
                 // While the agent runs its own prerequisite check, this expression defers to it
                 // and returns OK_STATUS.
                 if (!currAgent.isCheckingPrerequisites() ) {
@@ -142,7 +142,7 @@ public class PreReqIsThere implements ISelectionExpression
                             // A job of the session that installs, modifies or updates RAD, RSA or
                             // WDTEXT satisfies the dependency, and OK is returned before any
                             // profile is read. A null offering is skipped.
-                            IAgentJob [] jobs = (IAgentJob [])context.getAdapter(IAgentJob [].class);
+                            IAgentJob [] jobs = context.getAdapter(IAgentJob [].class);
                             if (jobs != null ) {
                                 if (TRACEON) traceOut.println("IAgentJob []jobs != null; ");     
                                 for (int i = 0; i < jobs.length; i++) {
@@ -174,7 +174,7 @@ public class PreReqIsThere implements ISelectionExpression
                             if (job.isInstall() || job.isModify() || job.isUpdate() ) {
                                 if (TRACEON) traceOut.println("job.isInstall() || job.isModify() || job.isUpdate())");         
                                 
-                                IOffering currOffering = (IOffering) context.getAdapter(IOffering.class);
+                                IOffering currOffering = context.getAdapter(IOffering.class);
                                 if (currOffering != null ) {
                                     if (TRACEON) traceOut.println("currOffering is:" +  currOffering);
                                 } else
@@ -191,8 +191,8 @@ public class PreReqIsThere implements ISelectionExpression
                                     // Both the current profile and the agent's profile list are
                                     // needed. If either is null, nothing can be checked and the
                                     // selection passes.
-                                    IProfile currProfile = (IProfile) context.getAdapter(IProfile.class);
-                                    IProfile []allProfiles = ((IAgent) context.getAdapter(IAgent.class)).getAllProfiles();
+                                    IProfile currProfile = context.getAdapter(IProfile.class);
+                                    IProfile []allProfiles = context.getAdapter(IAgent.class).getAllProfiles();
                                     if (TRACEON) traceOut.println("processing profiles...");        
 
                                     if ((currProfile == null) || (allProfiles == null) ) {
@@ -214,7 +214,7 @@ public class PreReqIsThere implements ISelectionExpression
 
                                             if (TRACEON) traceOut.println("profile.getProfileId().equals(currProfile.getProfileId())! id=" +   profile.getProfileId());  
                                         // RAD
-                                        IOffering  offering  =   ((IAgent) context.getAdapter(IAgent.class)).findInstalledOffering(
+                                        IOffering  offering  =   context.getAdapter(IAgent.class).findInstalledOffering(
                                                     profile,
                                                     new SimpleIdentity(RAD_OFFERING_ID));
 
@@ -226,7 +226,7 @@ public class PreReqIsThere implements ISelectionExpression
 
                                                     // Check which of the required features are installed in RAD
                                                      try {
-                                                        IAgent agent = (IAgent) context.getAdapter(IAgent.class);
+                                                        IAgent agent = context.getAdapter(IAgent.class);
                                                         IFeature[] installedFeatures = agent.getInstalledFeatures(profile,offering);
                                                         if (installedFeatures == null ) {
                                                              if (TRACEON) traceOut.println("installedFeatures == null" ); 
@@ -295,7 +295,7 @@ public class PreReqIsThere implements ISelectionExpression
                                             }
 
 	                                        // RSA
-	                                        offering  =   ((IAgent) context.getAdapter(IAgent.class)).findInstalledOffering(
+	                                        offering  =   context.getAdapter(IAgent.class).findInstalledOffering(
 	                                                    profile,
                                                     new SimpleIdentity(RSA_OFFERING_ID));
                                         
@@ -309,7 +309,7 @@ public class PreReqIsThere implements ISelectionExpression
 	                                        
 	                                          // Check which of the required features are installed in RSA
 	                                            try {
-	                                                IAgent agent = (IAgent) context.getAdapter(IAgent.class);	                                                
+	                                                IAgent agent = context.getAdapter(IAgent.class);	                                                
 	                                                IFeature[] installedFeatures = agent.getInstalledFeatures(profile,offering);
 	                                                if (installedFeatures == null ) {
 	                                                     if (TRACEON) traceOut.println("RSA installedFeatures == null" ); 
@@ -364,7 +364,7 @@ public class PreReqIsThere implements ISelectionExpression
 	                                        }
 
 	                                        // WDTEXT
-	                                        offering  =   ((IAgent) context.getAdapter(IAgent.class)).findInstalledOffering(
+	                                        offering  =   context.getAdapter(IAgent.class).findInstalledOffering(
 	                                                    profile,
                                                     new SimpleIdentity(WDTEXT_OFFERING_ID));
 	                                        
@@ -378,7 +378,7 @@ public class PreReqIsThere implements ISelectionExpression
 	                                            WDTEXT_installed = true;
 	                                            
 	                                            try {
-	                                                IAgent agent = (IAgent) context.getAdapter(IAgent.class);
+	                                                IAgent agent = context.getAdapter(IAgent.class);
 	                                                
 	                                                IFeature[] installedFeatures = agent.getInstalledFeatures(profile,offering);
 	                                                if (installedFeatures == null ) {
@@ -421,7 +421,7 @@ public class PreReqIsThere implements ISelectionExpression
 	                                        
 
 	                                        // WID
-	                                        offering  =   ((IAgent) context.getAdapter(IAgent.class)).findInstalledOffering(
+	                                        offering  =   context.getAdapter(IAgent.class).findInstalledOffering(
 	                                                    profile,
 	                                                    new SimpleIdentity(WID_OFFERING_ID));
 	                                    
@@ -434,7 +434,7 @@ public class PreReqIsThere implements ISelectionExpression
 	                                            WID_installed = true;
 	                                            
 	                                            try {
-	                                                IAgent agent = (IAgent) context.getAdapter(IAgent.class);
+	                                                IAgent agent = context.getAdapter(IAgent.class);
 	                                                IFeature[] installedFeatures = agent.getInstalledFeatures(profile,offering);
 	                                                if (installedFeatures == null ) {
 	                                                     if (TRACEON) traceOut.println("WID installedFeatures == null" ); 

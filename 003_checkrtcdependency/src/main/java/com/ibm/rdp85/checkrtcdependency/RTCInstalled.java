@@ -100,7 +100,7 @@ public class RTCInstalled implements ISelectionExpression {
 		}
 
 		adaptable = ((IAdaptable)context);
-		IAgent agentForCheck = (IAgent) adaptable.getAdapter( IAgent.class );
+		IAgent agentForCheck = adaptable.getAdapter( IAgent.class );
 		// While the agent runs its prerequisite pass, the check is skipped and OK is returned.
 		if( agentForCheck.isCheckingPrerequisites() ) {
 			if(TRACEON)
@@ -128,7 +128,7 @@ public class RTCInstalled implements ISelectionExpression {
 					// Installing, modifying or updating RTC or its extension in the same session
 					// satisfies the dependency. In that case OK is returned before any profile is
 					// inspected.
-					IAgentJob []jobs = (IAgentJob [])((IAdaptable)context).getAdapter(IAgentJob [].class);		
+					IAgentJob []jobs = adaptable.getAdapter(IAgentJob [].class);		
 					if (jobs != null) {
 						if(TRACEON)
 							traceOut.println("IAgentJob []jobs != null; ");
@@ -173,7 +173,7 @@ public class RTCInstalled implements ISelectionExpression {
 						if(TRACEON)
 							traceOut.println("job.isInstall() || job.isModify()  || job.isUpdate() )");										
 							
-						IOffering currOffering = (IOffering) ((IAdaptable)context).getAdapter(IOffering.class);
+						IOffering currOffering = adaptable.getAdapter(IOffering.class);
 						if (currOffering != null) {
 							if(TRACEON)
 								traceOut.println("currOffering is:" + currOffering);
@@ -189,8 +189,8 @@ public class RTCInstalled implements ISelectionExpression {
 							
 
 							// if RDi selected, do our check	
-							IProfile currProfile = ((IProfile) ((IAdaptable)context).getAdapter(IProfile.class));  		
-							IAgent agent = ((IAgent) ((IAdaptable)context).getAdapter(IAgent.class));  				
+							IProfile currProfile = adaptable.getAdapter(IProfile.class);  		
+							IAgent agent = adaptable.getAdapter(IAgent.class);  				
 							IProfile[] allProfiles = agent.getAllProfiles();
 							if(TRACEON)
 								traceOut.println("processing profiles...");
@@ -219,7 +219,7 @@ public class RTCInstalled implements ISelectionExpression {
 									if(profile.getProfileId().equals(currProfile.getProfileId()) ) {										
 										if(TRACEON)
 											traceOut.println("profile.getProfileId().equals(currProfile.getProfileId())! id=" +profile.getProfileId());
-									IOffering offering =  ((IAgent) ((IAdaptable)context).getAdapter( IAgent.class ))
+									IOffering offering =  adaptable.getAdapter( IAgent.class )
 									.findInstalledOffering( profile, new SimpleIdentity( RTC_OFFERING_ID ) );
 									if(offering != null) {
 										// RTC plugin exists, check to see that its features are present - BEGIN
@@ -230,7 +230,7 @@ public class RTCInstalled implements ISelectionExpression {
 										// length. Any failure ends the scan with the count reached
 										// so far, and the exception is not rethrown.
 										try {
-											agent = (IAgent) ((IAdaptable)context).getAdapter( IAgent.class );
+											agent = adaptable.getAdapter( IAgent.class );
 					    					IFeature [] installedFeatures = agent.getInstalledFeatures(profile,offering);
 					    					if (installedFeatures == null) {
 					    						if(TRACEON)
@@ -275,7 +275,7 @@ public class RTCInstalled implements ISelectionExpression {
 
 									// If RTC is absent or incomplete, the RTC extension with both
 									// of its features also satisfies the dependency.
-									offering =  ((IAgent) ((IAdaptable)context).getAdapter( IAgent.class ))
+									offering =  adaptable.getAdapter( IAgent.class )
 									.findInstalledOffering( profile, new SimpleIdentity( RTCEXT_OFFERING_ID  ) );			
 									if(offering != null) {
 										// RTC extension plugin exists, check to see that its features are present - BEGIN
@@ -283,7 +283,7 @@ public class RTCInstalled implements ISelectionExpression {
 											traceOut.println("RTC Extension installed; check its installed features");								
 										int rtcExtFeatureCount =0;									
 										try {												
-											agent = (IAgent) ((IAdaptable)context).getAdapter( IAgent.class );
+											agent = adaptable.getAdapter( IAgent.class );
 											IFeature [] installedFeatures = agent.getInstalledFeatures(profile,offering);
 											if (installedFeatures == null) {
 					    						if(TRACEON)
