@@ -546,11 +546,11 @@ public class RBDInstalled
 	 * stop, and all other languages get ". ".
 	 */
 	private static String getPeriodText() {
-		String currLang = java.util.Locale.getDefault().getDisplayLanguage(java.util.Locale.ENGLISH);
+		String currLang = Locale.getDefault().getDisplayLanguage(Locale.ENGLISH);
 		String period = ". ";
-		if (currLang.equals(java.util.Locale.CHINESE.getDisplayLanguage(java.util.Locale.ENGLISH)) ||
-			currLang.equals(java.util.Locale.JAPANESE.getDisplayLanguage(java.util.Locale.ENGLISH)) ||
-			currLang.equals(java.util.Locale.KOREAN.getDisplayLanguage(java.util.Locale.ENGLISH))) {
+		if (currLang.equals(Locale.CHINESE.getDisplayLanguage(Locale.ENGLISH)) ||
+			currLang.equals(Locale.JAPANESE.getDisplayLanguage(Locale.ENGLISH)) ||
+			currLang.equals(Locale.KOREAN.getDisplayLanguage(Locale.ENGLISH))) {
 			
 			period = "。 ";
 		}
@@ -562,11 +562,11 @@ public class RBDInstalled
 	 * ideographic comma followed by a space, and all other languages get ", ".
 	 */
 	private static String getCommaText() {
-		String currLang = java.util.Locale.getDefault().getDisplayLanguage(java.util.Locale.ENGLISH);
+		String currLang = Locale.getDefault().getDisplayLanguage(Locale.ENGLISH);
 		String comma = ", ";
-		if (currLang.equals(java.util.Locale.CHINESE.getDisplayLanguage(java.util.Locale.ENGLISH)) ||
-			currLang.equals(java.util.Locale.JAPANESE.getDisplayLanguage(java.util.Locale.ENGLISH)) ||
-			currLang.equals(java.util.Locale.KOREAN.getDisplayLanguage(java.util.Locale.ENGLISH))) {
+		if (currLang.equals(Locale.CHINESE.getDisplayLanguage(Locale.ENGLISH)) ||
+			currLang.equals(Locale.JAPANESE.getDisplayLanguage(Locale.ENGLISH)) ||
+			currLang.equals(Locale.KOREAN.getDisplayLanguage(Locale.ENGLISH))) {
 			
 			comma = "、 ";
 		}

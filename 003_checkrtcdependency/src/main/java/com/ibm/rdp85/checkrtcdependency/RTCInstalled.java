@@ -33,7 +33,7 @@ public class RTCInstalled implements ISelectionExpression {
 	 */
 	private static PrintStream traceOut = null;
 	// note: randomized with a number 
-	private static java.lang.String traceFile = "c:/tracertc.txt";
+	private static String traceFile = "c:/tracertc.txt";
 	
 	/**
 	 * Plugin id reported in the ERROR status.
@@ -52,7 +52,7 @@ public class RTCInstalled implements ISelectionExpression {
 	 * path ends in the ERROR status at the end.
 	 */
 	public IStatus evaluate(
-			com.ibm.cic.common.core.model.ISelectionExpression.EvaluationContext context) {
+			ISelectionExpression.EvaluationContext context) {
 		
 		Random rand = new Random();		
 		// A suffix from 0 to 99998 is appended after the extension, e.g. c:/tracertc.txt4217, so
