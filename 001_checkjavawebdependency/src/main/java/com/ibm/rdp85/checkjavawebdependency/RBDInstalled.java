@@ -526,12 +526,11 @@ public class RBDInstalled
 
 			if (TRACEON) out1.close();
 			// The plugin ID and code 1 identify this error, and no exception is attached.
-			IStatus status = new Status(IStatus.ERROR,
+			return new Status(IStatus.ERROR,
 										PLUGIN_ID,
 										1,
 										tmpmsg.toString(),
 										null);
-			return status;
 		} else { // if (context instanceof IAdaptable)
 			if (TRACEON) out1.println("!if (context instanceof IAdaptable)"); //$NON-NLS-1$
 			if (TRACEON) out1.close();

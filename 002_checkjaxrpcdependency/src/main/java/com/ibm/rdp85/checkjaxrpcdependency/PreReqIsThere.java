@@ -542,8 +542,7 @@ public class PreReqIsThere implements ISelectionExpression
  
                             // ERROR severity with code 1 under this plugin id. The message is the
                             // only place that names what is missing.
-                            IStatus status = new Status(IStatus.ERROR, PLUGIN_ID, 1, errorMsg.toString(), null);
-                            return status;
+                            return new Status(IStatus.ERROR, PLUGIN_ID, 1, errorMsg.toString(), null);
                     
                 } else {
                         if (TRACEON) traceOut.println("agent.isCheckingPrerequisites(); don't need to do our check. return OK;");        

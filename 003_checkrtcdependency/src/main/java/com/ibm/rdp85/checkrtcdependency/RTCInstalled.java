@@ -355,9 +355,8 @@ public class RTCInstalled implements ISelectionExpression {
 				if(TRACEON)
 					traceOut.close();
 
-				IStatus status = new Status(IStatus.ERROR, PLUGIN_ID, 1, 
+				return new Status(IStatus.ERROR, PLUGIN_ID, 1, 
 							errorMsg.toString(), null);
-				return status;
 		}
 	
 
