@@ -143,9 +143,9 @@ public class RBDInstalled
 		{
 			adaptable = (IAdaptable) context;
 			
-			IAgent agent1 = adaptable.getAdapter(IAgent.class);
+			IAgent agent = adaptable.getAdapter(IAgent.class);
 			// While the agent is checking prerequisites, this evaluation always passes.
-			if (agent1.isCheckingPrerequisites()){ // no need to check RAD/RSA dependency
+			if (agent.isCheckingPrerequisites()){ // no need to check RAD/RSA dependency
 				if (TRACEON) out1.println("agent.isCheckingPrerequisites(); don't need to do our check. return OK;"); //$NON-NLS-1$
 				if (TRACEON) out1.close();
 				return Status.OK_STATUS;
